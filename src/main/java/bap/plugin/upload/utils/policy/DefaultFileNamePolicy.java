@@ -1,0 +1,22 @@
+package bap.plugin.upload.utils.policy;
+
+import java.io.File;
+
+/**
+ * 默认命名策略，基于纳秒时间戳生成文件名
+ *
+ */
+public class DefaultFileNamePolicy implements FileNamePolicy{
+
+	@Override
+	public File reName(File file) {
+		String fileName = file.getName();// 文件名
+		String path = file.getParent();// 上传目录
+		String suffixName = ""; // 后缀名
+		suffixName = fileName.substring(fileName.lastIndexOf(".")); // 将会截取出.xxx 形式
+		Long times =  System.nanoTime(); 
+		String newFileName = path+"/" + times + suffixName;// 生成新文件名
+		File newFile = new File(newFileName);
+		return newFile;
+	}
+}
