@@ -139,7 +139,7 @@ public class FileUploadUtils extends BaseService {
 					file = reName(file, webRealPath);
 					fileList.add(file);
 					item.write(file);
-					att = attachmentService.saveAttachment(getRealName(name), newName, pathName, file.length());
+					att = attachmentService.saveAttachment(getRealName(name), file.getName(), pathName, file.length());
 				}
 			}
 		}
