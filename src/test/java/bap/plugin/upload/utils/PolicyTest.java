@@ -26,6 +26,10 @@ public class PolicyTest {
 		assertTrue(new UUIDFileNamePolicy().reName(file).getPath().matches("folder/[0-9a-f-]{36}\\.pdf"));
 		assertTrue(new DateFileNamePolicy().reName(file).getPath().matches("folder/\\d{14}\\.pdf"));
 		assertTrue(new DefaultFileNamePolicy().reName(file).getPath().matches("folder/\\d+\\.pdf"));
+		File bare = new File("folder/README");
+		assertTrue(new UUIDFileNamePolicy().reName(bare).getPath().matches("folder/[0-9a-f-]{36}"));
+		assertTrue(new DateFileNamePolicy().reName(bare).getPath().matches("folder/\\d{14}"));
+		assertTrue(new DefaultFileNamePolicy().reName(bare).getPath().matches("folder/\\d+"));
 	}
 
 	@Test

@@ -16,7 +16,7 @@ public class DateFileNamePolicy implements FileNamePolicy {
 		String fileName = file.getName();// 文件名
 		String path = file.getParent();// 上传目录
 		// 后缀名
-		String suffixName = fileName.substring(fileName.lastIndexOf("."));// 返回数据为 .xxx
+		String suffixName = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";// 返回数据为 .xxx，无后缀时为空
 		DateFormat df = new SimpleDateFormat("yyyyMMddHHmmss"); //设置日期格式
 		Date date = new Date(System.currentTimeMillis()); // 获取当前时间
 		String newName = df.format(date); // 格式化当前时间
