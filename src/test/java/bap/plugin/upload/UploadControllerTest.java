@@ -48,6 +48,16 @@ public class UploadControllerTest {
 	}
 
 	@Test
+	public void uploadWithoutSuffixOrFolderAndScriptSuffixIsKeptApartAndDownloaded() throws Exception {
+		String[] bare = uploadToDisk("README", "no suffix", "", "uuid");
+		assertTrue(bare[1], bare[1].matches("[0-9a-f-]{36}"));
+		assertEquals("no suffix", read(open("/base/download?dbid=" + bare[0])));
+		String[] page = uploadToDisk("page.jsp", "a page", "/upload", "uuid");
+		assertTrue(page[1], page[1].endsWith(".jsp_"));
+		assertEquals("a page", read(open("/base/download?dbid=" + page[0])));
+	}
+
+	@Test
 	public void uploadToDatabaseAnswersIdAndNull() throws Exception {
 		String[] answer = read(upload("b.txt", "in db", "saveType", "0")).split("@");
 		assertEquals(32, answer[0].length());
@@ -99,8 +109,11 @@ public class UploadControllerTest {
 	}
 
 	@Test
-	public void invalidSaveTypeAndFolderPolicyAreRejected() throws Exception {
+	public void invalidSaveTypeFolderAndFolderPolicyAreRejected() throws Exception {
 		assertEquals(500, upload("e.txt", "x", "saveType", "2").getResponseCode());
+		assertEquals(500, upload("e.txt", "x", "saveType", "1", "folder", "/../outside", "plicyType", "uuid",
+				"folderPolicy", "0").getResponseCode());
+		assertFalse(new File(webRoot.getParentFile(), "outside").exists());
 		assertEquals(500, upload("e.txt", "x", "saveType", "1", "folder", "/upload", "plicyType", "uuid",
 				"folderPolicy", "4").getResponseCode());
 	}

@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +86,8 @@ public class FileUploadUtils extends BaseService {
 		}
 		String webRealPath = request.getSession().getServletContext().getRealPath("/").replaceAll("\\\\", "/");
 		webRealPath= webRealPath.substring(0, webRealPath.length()-1);
+		if ("1".equals(saveType) && !Paths.get(webRealPath + pathName).normalize().startsWith(Paths.get(webRealPath)))
+			throw new RuntimeException("无效的保存目录，参数folder须在web根目录下。");
 		Attach att = null;
 		if ("1".equals(saveType)) /** 存放文件服务器 */
 			att = saveFile2Disk(fileItems, webRealPath + pathName, plicyType, fileList, pathName, folderPolicy);
@@ -98,8 +101,8 @@ public class FileUploadUtils extends BaseService {
 	/** 重命名 */
 	private File reName(File file, String savePath) {
 		String fileName = file.getName();
-		String realName = fileName.substring(0, fileName.lastIndexOf("."));
-		String suffixName = fileName.substring(fileName.lastIndexOf("."));
+		String realName = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
+		String suffixName = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 		int i = 1;
 		while (file.exists()) {
 			if (realName.contains("(") && realName.contains(")")) {
@@ -121,10 +124,11 @@ public class FileUploadUtils extends BaseService {
 			namePolicy = new DateFileNamePolicy();
 		else
 			namePolicy = new DefaultFileNamePolicy();
+		int rootLength = webRealPath.length() - pathName.length();
 		File filemk = FolderPolicy.generateFolderByPolicy(folderPolicy,webRealPath);
 		webRealPath = filemk.getAbsolutePath();
 		webRealPath = webRealPath.replaceAll("\\\\", "/");
-		pathName = webRealPath.substring(webRealPath.indexOf(pathName));
+		pathName = webRealPath.substring(rootLength);
 		Attach att = null;
 		for (int i = 0; i < fileItems.size(); i++) {
 			FileItem item = (FileItem) fileItems.get(i);
@@ -135,6 +139,8 @@ public class FileUploadUtils extends BaseService {
 					File newFile  = new File(name);
 					newFile = namePolicy.reName(newFile);
 					String newName = newFile.getName();
+					if (newName.matches("(?i).*\\.jspx?")) // 容器会执行的后缀不保留
+						newName += "_";
 					File file = new File(webRealPath + "/" + newName);
 					file = reName(file, webRealPath);
 					fileList.add(file);
