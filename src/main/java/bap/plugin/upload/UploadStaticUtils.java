@@ -27,9 +27,9 @@ public class UploadStaticUtils {
 	 */
 	public static void saveAttachRow(Class<?> entityClass, String entityId,
 			String[] attachId) {
-		AttachEntityService attachRowImgService = SpringContextHolder
+		AttachEntityService attachEntityService = SpringContextHolder
 				.getBean(AttachEntityService.class);
-		attachRowImgService.saveAttachRelation(entityClass, entityId,
+		attachEntityService.saveAttachRelation(entityClass, entityId,
 				attachId);
 	}
 
@@ -47,9 +47,9 @@ public class UploadStaticUtils {
 	 */
 	public static void saveAttachRow(Class<?> entityClass, String classField,
 			String entityId, String[] attachId) {
-		AttachEntityService attachRowImgService = SpringContextHolder
+		AttachEntityService attachEntityService = SpringContextHolder
 				.getBean(AttachEntityService.class);
-		attachRowImgService.saveAttachRelation(entityClass, classField,
+		attachEntityService.saveAttachRelation(entityClass, classField,
 				entityId, attachId);
 	}
 
@@ -65,9 +65,9 @@ public class UploadStaticUtils {
 	 */
 	public static void updateAttachRow(Class<?> entityClass, String entityId,
 			String[] attachId) {
-		AttachEntityService attachRowImgService = SpringContextHolder
+		AttachEntityService attachEntityService = SpringContextHolder
 				.getBean(AttachEntityService.class);
-		attachRowImgService.updateAttachEntity(entityClass, attachId, entityId);
+		attachEntityService.updateAttachEntity(entityClass, attachId, entityId);
 	}
 
 	/**
@@ -84,9 +84,9 @@ public class UploadStaticUtils {
 	 */
 	public static void updateAttachRow(Class<?> entityClass, String classField,
 			String entityId, String[] attachId) {
-		AttachEntityService attachRowImgService = SpringContextHolder
+		AttachEntityService attachEntityService = SpringContextHolder
 				.getBean(AttachEntityService.class);
-		attachRowImgService.updateAttachEntity(entityClass, classField,
+		attachEntityService.updateAttachEntity(entityClass, classField,
 				attachId, entityId);
 	}
 
@@ -102,9 +102,9 @@ public class UploadStaticUtils {
 	 */
 	public static void deleteAttachRow(String[] entityIdArr,
 			Class<?> clazz, boolean isDelAttach) {
-		AttachEntityService attachRowImgService = SpringContextHolder
+		AttachEntityService attachEntityService = SpringContextHolder
 				.getBean(AttachEntityService.class);
-		attachRowImgService
+		attachEntityService
 				.deleteAttachEntity(entityIdArr, clazz, isDelAttach);
 	}
 
@@ -123,9 +123,9 @@ public class UploadStaticUtils {
 	public static void deleteAttachRow(String[] entityIdArr,
 			Class<?> clazz, String classField,
 			boolean isDelAttach) {
-		AttachEntityService attachRowImgService = SpringContextHolder
+		AttachEntityService attachEntityService = SpringContextHolder
 				.getBean(AttachEntityService.class);
-		attachRowImgService.deleteAttachEntity(entityIdArr, clazz, classField,
+		attachEntityService.deleteAttachEntity(entityIdArr, clazz, classField,
 				isDelAttach);
 	}
 
@@ -140,9 +140,9 @@ public class UploadStaticUtils {
 	 */
 	public static List<Attach> getAttachmentList(Class<?> entityClass,
 			String entityId) {
-		AttachEntityService attachRowImgService = SpringContextHolder
+		AttachEntityService attachEntityService = SpringContextHolder
 				.getBean(AttachEntityService.class);
-		return attachRowImgService.getAttachList(entityClass,
+		return attachEntityService.getAttachList(entityClass,
 				entityId);
 	}
 
@@ -159,9 +159,9 @@ public class UploadStaticUtils {
 	 */
 	public static List<Attach> getAttachmentList(Class<?> entityClass,
 			String classField, String entityId) {
-		AttachEntityService attachRowImgService = SpringContextHolder
+		AttachEntityService attachEntityService = SpringContextHolder
 				.getBean(AttachEntityService.class);
-		return attachRowImgService.getAttachList(entityClass, classField,
+		return attachEntityService.getAttachList(entityClass, classField,
 				entityId);
 	}
 

@@ -29,9 +29,9 @@ public class UploadControllerTest {
 		WebappServer.start();
 	}
 
-	private static String[] uploadToDisk(String fileName, String content, String folder, String plicyType)
+	private static String[] uploadToDisk(String fileName, String content, String folder, String policyType)
 			throws Exception {
-		return read(upload(fileName, content, "saveType", "1", "folder", folder, "plicyType", plicyType,
+		return read(upload(fileName, content, "saveType", "1", "folder", folder, "plicyType", policyType,
 				"folderPolicy", "0")).split("@");
 	}
 

@@ -76,22 +76,22 @@ public class UploadController extends BaseController {
 		String webpath = request.getSession().getServletContext()
 				.getRealPath("/");
 		webpath = webpath.substring(0, webpath.length() - 1);
-		Attach attch = baseDao.get(Attach.class, imgId);
-		if (attch != null) {
-			String type = attch.getType();
+		Attach attach = baseDao.get(Attach.class, imgId);
+		if (attach != null) {
+			String type = attach.getType();
 			OutputStream os = response.getOutputStream();
 			InputStream is = null;
 			// 储存在磁盘中
 			if ("1".equals(type)) {
-				if (!(new File(webpath + attch.getFilePath()).exists())) {
+				if (!(new File(webpath + attach.getFilePath()).exists())) {
 					System.out.println("\u56fe\u7247\u6587\u4ef6\u4e0d\u5b58\u5728!");
 					return;
 				}
-				is = new FileInputStream(webpath + attch.getFilePath());
+				is = new FileInputStream(webpath + attach.getFilePath());
 			}
 			// 储存在数据库中，使用二进制读取
 			else {
-				is = attch.getContent().getBinaryStream();
+				is = attach.getContent().getBinaryStream();
 			}
 			byte[] buff = new byte[512];
 			int bytesRead = 0;

@@ -104,12 +104,12 @@ public class AttachEntityService extends BaseService {
 	/**
 	 * 删除关联数据
 	 * 
-	 * @param atttachIdArr
+	 * @param attachIdArr
 	 *            附件id
 	 */
-	protected void deleteAttachEntity(String[] atttachIdArr) {
-		if (atttachIdArr != null) {
-			for (String attachId : atttachIdArr) {
+	protected void deleteAttachEntity(String[] attachIdArr) {
+		if (attachIdArr != null) {
+			for (String attachId : attachIdArr) {
 				String deleteHQL = "delete AttachEntity ar where ar.attachmentId = ?";
 				baseDao.execNoResultHql(deleteHQL,attachId);
 			}
@@ -129,9 +129,9 @@ public class AttachEntityService extends BaseService {
 	public void deleteAttachEntity(String[] entityIdArr,
 			Class<?> entityClass, boolean isDelAttach) {
 		if (entityIdArr != null) {
-			for (String attachId : entityIdArr) {
+			for (String entityId : entityIdArr) {
 				String hql = "from AttachEntity ar where ar.entityId=? and ar.entityName=?";
-				List<AttachEntity> ars = baseDao.findByHql(hql, attachId,
+				List<AttachEntity> ars = baseDao.findByHql(hql, entityId,
 						entityClass.getName());
 				for (AttachEntity ar : ars) {
 					if (isDelAttach) {
@@ -160,9 +160,9 @@ public class AttachEntityService extends BaseService {
 			Class<?> entityClass, String entityField,
 			boolean isDelAttach) {
 		if (entityIdArr != null) {
-			for (String attachId : entityIdArr) {
+			for (String entityId : entityIdArr) {
 				String hql = "from AttachEntity ar where ar.entityId=? and ar.entityName=? and entityField=?";
-				List<AttachEntity> ars = baseDao.findByHql(hql, attachId,
+				List<AttachEntity> ars = baseDao.findByHql(hql, entityId,
 						entityClass.getName(), entityField);
 				for (AttachEntity ar : ars) {
 					if (isDelAttach) {

@@ -22,7 +22,7 @@ import org.springframework.web.context.ServletContextAware;
 @Service
 public class AttachService extends BaseService implements ServletContextAware {
 	@Autowired
-	private AttachEntityService attachRowImgService;
+	private AttachEntityService attachEntityService;
 
 	private ServletContext sc;
 
@@ -33,20 +33,20 @@ public class AttachService extends BaseService implements ServletContextAware {
 	 *            原始文件名
 	 * @param physicalName
 	 *            真实文件名
-	 * @param floder
+	 * @param folder
 	 *            对应web目录的附件相对路径
 	 * @param size
 	 *            文件size
 	 * @return 附件
 	 */
 	public Attach saveAttachment(String name, String physicalName,
-			String floder, long size) {
+			String folder, long size) {
 		Attach attach = new Attach();
 		attach.setName(name);
 		attach.setType("1");
-		floder = floder.replaceAll("\\\\", "/");
+		folder = folder.replaceAll("\\\\", "/");
 		attach.setPhysicalName(physicalName);
-		attach.setFilePath(floder + "/" + physicalName);// 不同时存在
+		attach.setFilePath(folder + "/" + physicalName);// 不同时存在
 		attach.setSize(size);
 		baseDao.save(attach);
 
@@ -102,7 +102,7 @@ public class AttachService extends BaseService implements ServletContextAware {
 				file.delete();
 			}
 			baseDao.delete(attach);
-			attachRowImgService.deleteAttachEntity(new String[] { attachId });
+			attachEntityService.deleteAttachEntity(new String[] { attachId });
 		}
 		return success;
 	}

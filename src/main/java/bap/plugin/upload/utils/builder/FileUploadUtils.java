@@ -69,7 +69,7 @@ public class FileUploadUtils extends BaseService {
 		ServletFileUpload sfu = new ServletFileUpload(factory);
 		List fileItems = sfu.parseRequest(request);
 		String pathName = "";
-		String plicyType = "";
+		String policyType = "";
 		String saveType = "";
 		String folderPolicy = "";
 		for (int j = 0; j < fileItems.size(); j++) {
@@ -80,7 +80,7 @@ public class FileUploadUtils extends BaseService {
 			if (fieldName.equals("folder")) 
 				pathName = item.getString();
 			if (fieldName.equals("plicyType")) 
-				plicyType = item.getString();
+				policyType = item.getString();
 			if (fieldName.equals("folderPolicy")) 
 				folderPolicy = item.getString();
 		}
@@ -90,7 +90,7 @@ public class FileUploadUtils extends BaseService {
 			throw new RuntimeException("无效的保存目录，参数folder须在web根目录下。");
 		Attach att = null;
 		if ("1".equals(saveType)) /** 存放文件服务器 */
-			att = saveFile2Disk(fileItems, webRealPath + pathName, plicyType, fileList, pathName, folderPolicy);
+			att = saveFile2Disk(fileItems, webRealPath + pathName, policyType, fileList, pathName, folderPolicy);
 		else if ("0".equals(saveType)) /** 存放数据库 */
 			att = saveFile2DataBase(fileItems);
 		else
@@ -116,11 +116,11 @@ public class FileUploadUtils extends BaseService {
 	}
 
 	/** 保存到文件系统 */
-	private Attach saveFile2Disk(List fileItems, String webRealPath , String plicyType , List<File> fileList, String pathName, String folderPolicy) throws Exception {
+	private Attach saveFile2Disk(List fileItems, String webRealPath , String policyType , List<File> fileList, String pathName, String folderPolicy) throws Exception {
 		FileNamePolicy namePolicy = null;
-		if (plicyType.equalsIgnoreCase("uuid"))
+		if (policyType.equalsIgnoreCase("uuid"))
 			namePolicy = new UUIDFileNamePolicy();
-		else if(plicyType.equalsIgnoreCase("date"))
+		else if(policyType.equalsIgnoreCase("date"))
 			namePolicy = new DateFileNamePolicy();
 		else
 			namePolicy = new DefaultFileNamePolicy();
