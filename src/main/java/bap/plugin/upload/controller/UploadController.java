@@ -84,7 +84,7 @@ public class UploadController extends BaseController {
 			// 储存在磁盘中
 			if ("1".equals(type)) {
 				if (!(new File(webpath + attach.getFilePath()).exists())) {
-					System.out.println("\u56fe\u7247\u6587\u4ef6\u4e0d\u5b58\u5728!");
+					System.out.println("图片文件不存在!");
 					return;
 				}
 				is = new FileInputStream(webpath + attach.getFilePath());

@@ -17,7 +17,7 @@ import javax.persistence.Transient;
 @MappedSuperclass
 public abstract class AbsAttach extends IdEntity {
 	@AttachField
-	@Description("\u9644\u4ef6")
+	@Description("附件")
 	@Transient
 	private List<Attach> attach;
 

@@ -15,42 +15,42 @@ import javax.persistence.Table;
  * 附件实体
  * 
  */
-@Description("\u9644\u4ef6\u8868")
+@Description("附件表")
 @Entity
 @Table(name = "con_attach")
 public class Attach extends IdEntity {
 
 	/* 原始文件名 */
-	@Description("\u539f\u59cb\u6587\u4ef6\u540d")
+	@Description("原始文件名")
 	@Column(length = 200)
 	private String name;
 
 	/* 磁盘上的文件名 */
-	@Description("\u771f\u5b9e\u6587\u4ef6\u540d")
+	@Description("真实文件名")
 	@Column(length = 200)
 	private String physicalName;
 
 	/* 相对web目录的文件路径 */
-	@Description("\u6587\u4ef6\u8def\u5f84")
+	@Description("文件路径")
 	@Column(length = 500)
 	private String filePath;
 
 	/* 存储类型 1：磁盘 0：数据库 */
-	@Description("\u5b58\u50a8\u7c7b\u578b")
+	@Description("存储类型")
 	@Column(length = 1)
 	private String type;
 
 	/* 文件大小 */
-	@Description("\u6587\u4ef6\u5927\u5c0f")
+	@Description("文件大小")
 	private long size;
 
 	/* 存入数据库时的文件内容 */
-	@Description("\u6587\u4ef6\u5185\u5bb9")
+	@Description("文件内容")
 	@Lob
 	private Blob content;
 
 	/* 创建时间 */
-	@Description("\u521b\u5efa\u65f6\u95f4")
+	@Description("创建时间")
 	private Date createTime = new Date();
 
 	public String getName() {
