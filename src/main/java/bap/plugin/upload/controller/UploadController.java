@@ -50,8 +50,7 @@ public class UploadController extends BaseController {
 	@RequestMapping("/download")
 	public void download(String  dbid, HttpServletResponse response, HttpServletRequest request)
 			throws Exception {
-		String attachId=dbid;
-		utils.download( attachId,  response,  request);
+		utils.download(dbid, response, request);
 	}
 
 	/** 先检查无法下载的文件，则不往下执行 */

@@ -74,11 +74,10 @@ public class AttachEntityService extends BaseService {
 	 */
 	public List<Attach> getAttachList(Class<?> entityClass,
 			String entityId) {
-		List<Attach> acs = baseDao
+		return baseDao
 				.findByHql(
 						"from Attach a where a.id in(select ar.attachmentId from AttachEntity ar where ar.entityName=? and ar.entityId=? and entityField is null) order by a.createTime desc",
 						entityClass.getName(), entityId);
-		return acs;
 	}
 
 	/**
@@ -94,11 +93,10 @@ public class AttachEntityService extends BaseService {
 	 */
 	public List<Attach> getAttachList(Class<?> entityClass, String entityField,
 			String entityId) {
-		List<Attach> acs = baseDao
+		return baseDao
 				.findByHql(
 						"from Attach a where a.id in(select ar.attachmentId from AttachEntity ar where ar.entityName=? and ar.entityId=? and entityField=? ) order by a.createTime desc",
 						entityClass.getName(), entityId, entityField);
-		return acs;
 	}
 
 	/**

@@ -37,8 +37,7 @@ public class FileUploadUtils extends BaseService {
 
 	/** 文件上传 */
 	public Attach upload(HttpServletRequest request, HttpServletResponse response) throws Exception {
-		Attach attach = saveFiles(request, response);
-		return attach;
+		return saveFiles(request, response);
 	}
 	
 	/** 取消文件上传 */
@@ -67,13 +66,13 @@ public class FileUploadUtils extends BaseService {
 		DiskFileItemFactory factory = new DiskFileItemFactory();
 		factory.setSizeThreshold(1024);
 		ServletFileUpload sfu = new ServletFileUpload(factory);
-		List fileItems = sfu.parseRequest(request);
+		List<FileItem> fileItems = sfu.parseRequest(request);
 		String pathName = "";
 		String policyType = "";
 		String saveType = "";
 		String folderPolicy = "";
 		for (int j = 0; j < fileItems.size(); j++) {
-			FileItem item = (FileItem) fileItems.get(j);
+			FileItem item = fileItems.get(j);
 			String fieldName = item.getFieldName();
 			if (fieldName.equals("saveType")) 
 				saveType = item.getString();
@@ -116,7 +115,7 @@ public class FileUploadUtils extends BaseService {
 	}
 
 	/** 保存到文件系统 */
-	private Attach saveFile2Disk(List fileItems, String webRealPath , String policyType , List<File> fileList, String pathName, String folderPolicy) throws Exception {
+	private Attach saveFile2Disk(List<FileItem> fileItems, String webRealPath , String policyType , List<File> fileList, String pathName, String folderPolicy) throws Exception {
 		FileNamePolicy namePolicy = null;
 		if (policyType.equalsIgnoreCase("uuid"))
 			namePolicy = new UUIDFileNamePolicy();
@@ -131,7 +130,7 @@ public class FileUploadUtils extends BaseService {
 		pathName = webRealPath.substring(rootLength);
 		Attach att = null;
 		for (int i = 0; i < fileItems.size(); i++) {
-			FileItem item = (FileItem) fileItems.get(i);
+			FileItem item = fileItems.get(i);
 			// 只保存文件，不保存表单
 			if (!item.isFormField()) { 
 				String name = item.getName();
@@ -153,10 +152,10 @@ public class FileUploadUtils extends BaseService {
 	}
 
 	/** 保存到数据库 */
-	private Attach saveFile2DataBase(List fileItems) throws Exception {
+	private Attach saveFile2DataBase(List<FileItem> fileItems) throws Exception {
 		Attach att = null;
 		for (int i = 0; i < fileItems.size(); i++) {
-			FileItem item = (FileItem) fileItems.get(i);
+			FileItem item = fileItems.get(i);
 			// 只保存文件，不保存表单
 			if (!item.isFormField()) {
 				String name = item.getName();
@@ -184,7 +183,7 @@ public class FileUploadUtils extends BaseService {
 		String webpath = request.getSession().getServletContext().getRealPath("/");
 		Attach at = baseDao.get(Attach.class, attachId);
 		try {
-			long fileLength = Long.valueOf(at.getSize());
+			long fileLength = at.getSize();
 			response.setContentType("application/x-msdownload;");
 
 			String fileName = new String(at.getName().getBytes("GBK"), "ISO8859-1");

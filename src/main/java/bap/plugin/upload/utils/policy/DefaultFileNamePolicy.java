@@ -12,9 +12,9 @@ public class DefaultFileNamePolicy implements FileNamePolicy{
 	public File reName(File file) {
 		String fileName = file.getName();// 文件名
 		String path = file.getParent();// 上传目录
-		String suffixName = ""; // 后缀名
-		suffixName = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ""; // 将会截取出.xxx 形式，无后缀时为空
-		Long times =  System.nanoTime(); 
+		// 后缀名
+		String suffixName = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ""; // 将会截取出.xxx 形式，无后缀时为空
+		long times = System.nanoTime();
 		String newFileName = path+"/" + times + suffixName;// 生成新文件名
 		File newFile = new File(newFileName);
 		return newFile;
